@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -137,7 +138,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 		initializeViews();
 		
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout, AdSettings.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -184,7 +185,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 		
 		//Reload content block ads
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout, AdSettings.AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -223,7 +224,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 			    		}
 			    	};
 			    	
-			    	new android.support.v7.app.c.a(this).b(reason).a(android.R.string.ok, onClick).b(android.R.string.cancel, onClick).d().show();
+			    	new AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
 			    } else {
 			    	ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			    }

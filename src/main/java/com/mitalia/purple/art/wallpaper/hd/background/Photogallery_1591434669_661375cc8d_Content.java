@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -48,7 +49,7 @@ import java.util.Map;
  * Swipeable viewer for one gallery's photos, with a captions toggle, sharing and set-as-wallpaper,
  * reached from the options menu and a context menu.
  */
-public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     /**
      * Static, so every instance of this screen shares one gate.
      */
@@ -61,7 +62,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      * False on restricted devices, which removes every set-as-wallpaper entry and makes the
      * wallpaper methods do nothing.
      */
-    private boolean lastPosition = !DeviceChecks.isRestrictedDevice();
+    private boolean lastPosition = !DeviceChecks.isRestricted();
     private boolean storageAllowed = false;
     private boolean shareAllowed = true;
     private static final String PERMISSION_TO_REQUEST = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -88,11 +89,11 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      * Caption visibility, saved under STATE_STATEFUL_CAPTIONS; it defaults to shareAllowed on a
      * fresh start.
      */
-    private boolean columnWidth = shareAllowed; private ImageCache columnCount = null;
+    private boolean columnWidth = shareAllowed; private PhotoLoader columnCount = null;
 
     @Override
-    protected final boolean checkAdGate() {
-        return adGate.check(this, "none");
+    protected final boolean isAdFree() {
+        return adGate.isAdFree(this, "none");
     }
 
     @Override
@@ -106,7 +107,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void inflateLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -126,7 +127,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -143,7 +144,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     public void onCreate(Bundle savedInstance) {
         Intent intent;
         super.onCreate(savedInstance);
-        setupActivity();
+        initializeToolbar();
 
         // Restored before the adapter exists, because getItem hands columnWidth to every new page.
         if (savedInstance != null)
@@ -151,7 +152,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         else
             columnWidth = shareAllowed;
 
-        columnCount = ImageCache.getInstance(this);
+        columnCount = PhotoLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperPending, filter);
@@ -173,7 +174,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                 startPage = extras.getInt("index_position", -1);
             }
             if (startPage != -1) {
-                recyclerView.a(startPage, false);
+                recyclerView.setCurrentItem(startPage, false);
             }
         }
 
@@ -279,13 +280,13 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentState(position, columnWidth, false);
         setFragmentState(position + 1, columnWidth, false);
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageSelected(int state) {
         // Uses state as a page index; activeView is cleared before that page is refreshed.
         recyclerView.activeView = null;
         setFragmentState(state, columnWidth, false);
@@ -389,7 +390,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).d().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @Override
@@ -462,7 +463,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      */
     private void setWallpaper(int index) {
         if (lastPosition) {
-            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.usesChooser ( ) ) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced ( ) ) {
                 String assetPath = assetPath(index);
                 if (assetPath != "") {
                     try {
@@ -511,7 +512,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
                         if (WallpaperFallback.isAvailable()) {
-                            WallpaperFallback.start(this);
+                            WallpaperFallback.show(this);
                         } else {
                             // No app can handle the chooser: set the wallpaper directly
                             try {
