@@ -11,7 +11,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +36,16 @@ final class GalleryTesting
 		Field instance = PhotoLoader.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** Opens the index with a fresh photo cache whose loads run as soon as they start. */
+	static Photogallery_1591434669_661375cc8d openIndex() throws Exception
+	{
+		clearPhotoCache();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Photogallery_1591434669_661375cc8d index = Robolectric.buildActivity(Photogallery_1591434669_661375cc8d.class).setup().get();
+		idle();
+		return index;
 	}
 
 	static void idle()

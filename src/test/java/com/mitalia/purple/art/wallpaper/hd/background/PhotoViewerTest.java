@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.ref.WeakReference;
 
@@ -34,10 +33,7 @@ public class PhotoViewerTest
 	@Before
 	public void setUp() throws Exception
 	{
-		clearPhotoCache();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		index = Robolectric.buildActivity(Photogallery_1591434669_661375cc8d.class).setup().get();
-		idle();
+		index = openIndex();
 	}
 
 	/** Taps thumbnail N of the index and opens the viewer with the intent the tap started. */

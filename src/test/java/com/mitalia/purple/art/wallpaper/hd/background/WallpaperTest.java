@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,10 +43,7 @@ public class WallpaperTest
 	@Before
 	public void setUp() throws Exception
 	{
-		clearPhotoCache();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		index = Robolectric.buildActivity(Photogallery_1591434669_661375cc8d.class).setup().get();
-		idle();
+		index = openIndex();
 	}
 
 	private View thumbnail(int position)
