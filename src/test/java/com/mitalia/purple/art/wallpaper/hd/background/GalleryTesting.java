@@ -72,7 +72,7 @@ final class GalleryTesting
 		return centre(((BitmapDrawable) drawable).getBitmap());
 	}
 
-	private static int centre(Bitmap bitmap)
+	static int centre(Bitmap bitmap)
 	{
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}

@@ -68,12 +68,10 @@ public class PhotoViewerTest
 	@Test
 	public void tappedThumbnailOpensViewerOnItsPage() throws Exception
 	{
-		((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(2).performClick();
-		Intent intent = shadowOf(index).peekNextStartedActivity();
+		Photogallery_1591434669_661375cc8d_Content viewer = tapThumbnail(2).get();
+		Intent intent = viewer.getIntent();
 		assertEquals(Photogallery_1591434669_661375cc8d_Content.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-
-		Photogallery_1591434669_661375cc8d_Content viewer = tapThumbnail(2).get();
 		assertEquals(2, viewer.recyclerView.getCurrentItem());
 		assertShowsPhoto(viewer, 2, "forest.jpg", "Forest", "A forest green");
 	}

@@ -117,7 +117,7 @@ public class WallpaperTest
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 		longPressAndChoose(thumbnail(0), "Set as wallpaper");
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(index);
-		assertEquals(photoColour(index, "violet.jpg"), shownColour(new android.graphics.drawable.BitmapDrawable(index.getResources(), shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM))));
+		assertEquals(photoColour(index, "violet.jpg"), centre(shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM)));
 
 		sendWallpaperChanged();
 		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
