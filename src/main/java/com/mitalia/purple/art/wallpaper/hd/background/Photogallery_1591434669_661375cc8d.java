@@ -293,7 +293,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 		String[] photoFiles = this.getResources().getStringArray(R.array.Photogallery_1591434669_661375cc8d_photo_files);
 
 		String assetPath = "";
-		if(photoFiles[position] != "") {
+		if(!"".equals(photoFiles[position])) {
 			assetPath = "Photogallery_1591434669_661375cc8d/gallery_0/" + photoFiles[position];
 		}
 		
@@ -321,7 +321,11 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 					wallpaperPending = true;
 					InputStream inputStream = this.getResources().getAssets().open(assetPath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(inputStream);
+					try {
+						wm.setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -352,6 +356,10 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 		// storageAllowed is always true at this point, so the copy is named "wallpaper" with the
 		// asset's extension.
 		Uri destination = copyPhotoToPictures(position, storageAllowed);
+		if(destination == null) {
+			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		// The chooser gets a MediaStore content URI with read and write grants rather than a file
 		// path. When no row is found or created, no chooser is shown.
@@ -387,7 +395,11 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 							wallpaperPending = true;
 							InputStream inputStream = this.getResources().getAssets().open(assetPath);
 							WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(inputStream);
+							try {
+								wm.setStream(inputStream);
+							} finally {
+								inputStream.close();
+							}
 							getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
 						} catch (IOException f) {
 							wallpaperPending = false;
@@ -425,6 +437,9 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 	        ContentValues values = new ContentValues();
 	        values.put(MediaStore.Images.Media.DATA, path);
 	        result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	    }
+	    if (c != null) {
+	        c.close();
 	    }
 
 	    return result;
@@ -507,7 +522,10 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
 				sendBroadcast(intent);
 			} catch (IOException e) {
+				// A failed copy leaves no partial file and offers nothing
 				e.printStackTrace();
+				outputFile.delete();
+				return null;
 			}
 		}
 		

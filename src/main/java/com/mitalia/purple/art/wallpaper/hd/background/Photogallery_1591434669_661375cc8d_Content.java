@@ -259,7 +259,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         String filenames[] = getResources().getStringArray(R.array.Photogallery_1591434669_661375cc8d_photo_files);
 
         // An out-of-range index or an empty array entry yields "" instead of throwing.
-        if (index >= 0 && index < filenames.length && filenames[index] != "") {
+        if (index >= 0 && index < filenames.length && !"".equals(filenames[index])) {
             return "Photogallery_1591434669_661375cc8d" + "/" + "gallery_0" + "/" + filenames[index];
         }
 
@@ -473,7 +473,11 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
 
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(is);
+                        try {
+                            manager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
                     } catch (IOException e) {
                         wallpaperReceiver = false;
@@ -497,6 +501,10 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
             String assetPath = assetPath(index);
             if (assetPath != "") {
                 Uri uri = copyPhotoToPictures(index, lastPosition);
+                if (uri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri mm = findOrInsertMediaUri(this, new File(uri.getPath()));
                 if (mm != null) {
                     Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -523,7 +531,11 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
 
                                         InputStream is = getResources().getAssets().open(assetPath1);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(is);
+                                        try {
+                                            manager.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
                                     } catch (IOException e) {
                                         wallpaperReceiver = false;
@@ -571,6 +583,9 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, absPath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -637,7 +652,10 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                         // new file.
                         sendBroadcast ( new Intent ( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri ) );
                     } catch ( IOException ex ) {
+                        // A failed copy leaves no partial file and offers nothing
                         ex.printStackTrace ( );
+                        f.delete ( );
+                        return null;
                     }
                 }
                 return newUri;
