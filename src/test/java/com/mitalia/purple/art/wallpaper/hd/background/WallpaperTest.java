@@ -19,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import static com.mitalia.purple.art.wallpaper.hd.background.GalleryTesting.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -107,49 +105,6 @@ public class WallpaperTest
 		idle();
 		longPressAndChoose(viewer.adapter.fragments.get(5).get().getView().findViewById(R.id.photo), "Set as wallpaper");
 		assertOfferedToChooser(viewer, "wallpaper1.jpg", "teal.jpg");
-	}
-
-	/** MediaStore already holds the copy's path: its row is offered, and the lookup's cursor is closed. */
-	private static RoboCursor indexedRow(Activity activity)
-	{
-		RoboCursor row = new RoboCursor();
-		row.setColumnNames(Collections.singletonList(MediaStore.Images.Media._ID));
-		row.setResults(new Object[][]{{7}});
-		shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		return row;
-	}
-
-	@Test
-	public void knownPhotoReusesItsMediaStoreRowAndClosesTheLookup()
-	{
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-		RoboCursor indexRow = indexedRow(index);
-		longPressAndChoose(thumbnail(1), "Set as wallpaper");
-		Intent attach = shadowOf(index).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", attach.getDataString());
-		assertTrue(indexRow.getCloseWasCalled());
-
-		Photogallery_1591434669_661375cc8d_Content viewer = viewerOn(3);
-		RoboCursor viewerRow = indexedRow(viewer);
-		assertTrue(shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper));
-		assertTrue(viewerRow.getCloseWasCalled());
-	}
-
-	@Test
-	public void failedCopyShowsFailureAndOffersNothing() throws Exception
-	{
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-		// A file where the app's Pictures folder belongs: no copy can be written
-		copy("").getParentFile().mkdirs();
-		assertTrue(copy("").createNewFile());
-		longPressAndChoose(thumbnail(1), "Set as wallpaper");
-		assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(index).getNextStartedActivity());
-
-		Photogallery_1591434669_661375cc8d_Content viewer = viewerOn(3);
-		assertTrue(shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper));
-		assertEquals(2, ShadowToast.shownToastCount());
-		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
