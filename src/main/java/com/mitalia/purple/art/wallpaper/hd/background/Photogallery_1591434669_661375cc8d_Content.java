@@ -57,15 +57,15 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     private static AndromoActivity.AdGate adGate = new AndromoActivity.AdGate();
     int gridStyle = -1;
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
-    private boolean layoutManager = true;
+    PhotoViewPager viewPager;
+    private boolean startAtIndexPosition = true;
     /**
      * False on restricted devices, which removes every set-as-wallpaper entry and makes the
      * wallpaper methods do nothing.
      */
-    private boolean lastPosition = !DeviceChecks.isRestricted();
-    private boolean storageAllowed = false;
-    private boolean shareAllowed = true;
+    private boolean storageAllowed = !DeviceChecks.isRestricted();
+    private boolean shareAllowed = false;
+    private boolean captionsEnabled = true;
     private static final String PERMISSION_TO_REQUEST = "android.permission.WRITE_EXTERNAL_STORAGE";
     /**
      * Echoed back as requestCode in onRequestPermissionsResult, which must use the same value.
@@ -76,21 +76,21 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     private static String IMAGE_NAME_BASE = "image";
     private static final String STATE_STATEFUL_CAPTIONS = "CaptionState";
 
-    private int layoutMode;
+    private int permissionRequestCode;
     /**
      * Registered in onCreate and unregistered in onDestroy; keep the two calls paired.
      */
-    private final BroadcastReceiver wallpaperPending = new WallpaperChangeReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     /**
      * True only while this screen is setting the wallpaper, so the receiver's toast ignores
      * changes made elsewhere.
      */
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperPending = false;
     /**
-     * Caption visibility, saved under STATE_STATEFUL_CAPTIONS; it defaults to shareAllowed on a
-     * fresh start.
+     * Caption visibility, saved under STATE_STATEFUL_CAPTIONS; it defaults to captionsEnabled on
+     * a fresh start.
      */
-    private boolean columnWidth = shareAllowed; private PhotoLoader columnCount = null;
+    private boolean captionsVisible = captionsEnabled; private PhotoLoader imageLoader = null;
 
     @Override
     protected final boolean isAdFree() {
@@ -147,25 +147,26 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         super.onCreate(savedInstance);
         initializeToolbar();
 
-        // Restored before the adapter exists, because getItem hands columnWidth to every new page.
+        // Restored before the adapter exists, because getItem hands captionsVisible to every new
+        // page.
         if (savedInstance != null)
-            columnWidth = savedInstance.getBoolean(STATE_STATEFUL_CAPTIONS, true);
+            captionsVisible = savedInstance.getBoolean(STATE_STATEFUL_CAPTIONS, true);
         else
-            columnWidth = shareAllowed;
+            captionsVisible = captionsEnabled;
 
-        columnCount = PhotoLoader.getInstance(this);
+        imageLoader = PhotoLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperPending, filter);
+        registerReceiver(wallpaperReceiver, filter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // Sixteen dp converted to pixels for the current screen; at density 2.0 that is 32 px.
-        recyclerView.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
+        viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
 
-        if (layoutManager) {
+        if (startAtIndexPosition) {
             int startPage = -1;
             intent = getIntent();
             Bundle extras = intent.getExtras();
@@ -175,7 +176,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                 startPage = extras.getInt("index_position", -1);
             }
             if (startPage != -1) {
-                recyclerView.setCurrentItem(startPage, false);
+                viewPager.setCurrentItem(startPage, false);
             }
         }
 
@@ -192,15 +193,15 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     public void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     /**
      * Copies the page's asset into internal storage and wraps it in a send intent. Returns null
      * when sharing is off, the index has no asset, or the copy fails.
      */
-    private Intent applyWallpaper(int index) {
-        if (storageAllowed) {
+    private Intent createShareIntent(int index) {
+        if (shareAllowed) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
 
@@ -237,13 +238,13 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     }
 
     /**
-     * Wraps the share intent from applyWallpaper in a chooser; returns null whenever that intent
-     * is null.
+     * Wraps the share intent from createShareIntent in a chooser; returns null whenever that
+     * intent is null.
      */
-    private Intent setAsWallpaper(int index) {
-        if (storageAllowed) {
+    private Intent getShareIntent(int index) {
+        if (shareAllowed) {
 
-            Intent finalShareIntent = applyWallpaper(index);
+            Intent finalShareIntent = createShareIntent(index);
 
             if (finalShareIntent != null) {
                 return Intent.createChooser(finalShareIntent, getString(R.string.share_using));
@@ -271,26 +272,26 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      * The bounds check lets callers pass position + 1 on the last page. The adapter's
      * instantiateItem can create the fragment if it is not alive yet.
      */
-    private void setFragmentState(int index, boolean hasState, boolean setting) {
-        if (index >= 0 && index < adapter.getCount()) {
-            PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, index);
+    private void setFragmentState(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < adapter.getCount()) {
+            PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(hasState, setting);
+                fragment.setCaptionsVisible(visible, animate);
             }
         }
     }
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        setFragmentState(position, columnWidth, false);
-        setFragmentState(position + 1, columnWidth, false);
+        setFragmentState(position, captionsVisible, false);
+        setFragmentState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int state) {
-        // Uses state as a page index; activeView is cleared before that page is refreshed.
-        recyclerView.activeView = null;
-        setFragmentState(state, columnWidth, false);
+    public final void onPageSelected(int position) {
+        // activeView is cleared before the selected page is refreshed.
+        viewPager.activeView = null;
+        setFragmentState(position, captionsVisible, false);
     }
 
     @Override
@@ -300,16 +301,16 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
-            // Captions item is dropped when shareAllowed is false; set-as-wallpaper when
-            // lastPosition is false.
-            if ( !shareAllowed )
+            // Captions item is dropped when captionsEnabled is false; set-as-wallpaper when
+            // storageAllowed is false.
+            if ( !captionsEnabled )
                 menu.removeItem(R.id.captions);
-            if ( !lastPosition )
+            if ( !storageAllowed )
                 menu.removeItem ( R.id.set_as_wallpaper );
         }
 
-        // The share action is added only when storageAllowed is true.
-        if (storageAllowed) {
+        // The share action is added only when shareAllowed is true.
+        if (shareAllowed) {
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -326,12 +327,12 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.captions:
-                columnWidth = !columnWidth;
+                captionsVisible = !captionsVisible;
                 
-                int position = recyclerView.getCurrentItem();
-                // Only the visible page gets setting true; the loop below updates the others with
-                // false.
-                setFragmentState(position, columnWidth, true);
+                int position = viewPager.getCurrentItem();
+                // Only the visible page is animated; the loop below updates the others without
+                // animation.
+                setFragmentState(position, captionsVisible, true);
 
                 // Only update fragments that are already alive; do not create new ones
                 for ( int i = 0; i < adapter.getCount ( ); i++ ) {
@@ -344,7 +345,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                     }
                     PhotoViewerFragment fragment = ( PhotoViewerFragment ) cached;
                     if ( i != position && fragment != null ) {
-                        fragment.setCaptionsVisible ( columnWidth, false );
+                        fragment.setCaptionsVisible ( captionsVisible, false );
                     }
                 }
                 
@@ -353,7 +354,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                 checkWallpaperPermission();
                 return true;
             case R.id.share:
-                Intent shareIntent = setAsWallpaper(recyclerView.getCurrentItem());
+                Intent shareIntent = getShareIntent(viewPager.getCurrentItem());
                 if (shareIntent != null) {
                     startActivity(shareIntent);
                 }
@@ -363,12 +364,12 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     }
 
     /**
-     * The request code is kept in layoutMode so the dialog callback can pass it later. When
-     * permission is already granted, the wallpaper is set at once; otherwise the result arrives in
-     * onRequestPermissionsResult.
+     * The request code is kept in permissionRequestCode so the dialog callback can pass it later.
+     * When permission is already granted, the wallpaper is set at once; otherwise the result
+     * arrives in onRequestPermissionsResult.
      */
     private void checkWallpaperPermission() {
-        layoutMode = PERMISSION_REQUEST_SET_AS_WALLPAPER;
+        permissionRequestCode = PERMISSION_REQUEST_SET_AS_WALLPAPER;
 
         if (ContextCompat.checkSelfPermission(this, PERMISSION_TO_REQUEST) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSION_TO_REQUEST)) {
@@ -378,7 +379,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                         // OK and Cancel share this listener; only the positive button requests the
                         // permission.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            ActivityCompat.requestPermissions(Photogallery_1591434669_661375cc8d_Content.this, new String[]{PERMISSION_TO_REQUEST}, layoutMode);
+                            ActivityCompat.requestPermissions(Photogallery_1591434669_661375cc8d_Content.this, new String[]{PERMISSION_TO_REQUEST}, permissionRequestCode);
                         }
                     }
                 });
@@ -386,7 +387,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                     ActivityCompat.requestPermissions(this, new String[]{PERMISSION_TO_REQUEST}, PERMISSION_REQUEST_SET_AS_WALLPAPER);
             }
         } else {
-            setWallpaper(recyclerView.getCurrentItem());
+            setWallpaper(viewPager.getCurrentItem());
         }
     }
 
@@ -401,7 +402,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                 // grantResults can be empty when the request is interrupted, so the length is
                 // checked before indexing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setWallpaper(recyclerView.getCurrentItem());
+                    setWallpaper(viewPager.getCurrentItem());
                 }
                 break;
             default:
@@ -418,10 +419,10 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         super.onCreateContextMenu(menu, v, menuInfo);
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (lastPosition) {
+        if (storageAllowed) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
-        if (storageAllowed) {
+        if (shareAllowed) {
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
@@ -429,7 +430,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         Intent intent;
-        final int position = recyclerView.getCurrentItem();
+        final int position = viewPager.getCurrentItem();
         // Guards against a pager with no current page.
         if (position == -1) {
             return super.onContextItemSelected(item);
@@ -437,7 +438,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
 
         switch (item.getGroupId()) {
             case 1:
-                if (lastPosition) {
+                if (storageAllowed) {
                         checkWallpaperPermission();
                 }
                 break;
@@ -445,8 +446,8 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
             case 2:
                 break;
             case 3:
-                if (storageAllowed) {
-                    intent = setAsWallpaper(position);
+                if (shareAllowed) {
+                    intent = getShareIntent(position);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -463,14 +464,14 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      * straight into WallpaperManager. Otherwise the photo goes to an ACTION_ATTACH_DATA chooser.
      */
     private void setWallpaper(int index) {
-        if (lastPosition) {
+        if (storageAllowed) {
             if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced ( ) ) {
                 String assetPath = assetPath(index);
                 if (assetPath != "") {
                     try {
                         // Set before setStream so the broadcast that follows triggers the success
                         // toast. It is reset on failure so a later unrelated change shows nothing.
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
 
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
@@ -481,7 +482,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                         }
                         getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
                     } catch (IOException e) {
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -498,18 +499,18 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      * the wallpaper directly.
      */
     private void attachWallpaperIntent(int index) {
-        if (lastPosition) {
+        if (storageAllowed) {
             String assetPath = assetPath(index);
             if (assetPath != "") {
-                Uri uri = copyPhotoToPictures(index, lastPosition);
+                Uri uri = copyPhotoToPictures(index, storageAllowed);
                 if (uri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
-                Uri mm = findOrInsertMediaUri(this, new File(uri.getPath()));
-                if (mm != null) {
+                Uri mediaUri = findOrInsertMediaUri(this, new File(uri.getPath()));
+                if (mediaUri != null) {
                     Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    wallpaperIntent.setDataAndType(mm, "image/*");
+                    wallpaperIntent.setDataAndType(mediaUri, "image/*");
                     wallpaperIntent.putExtra("mimeType", "image/*");
                     wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -525,12 +526,12 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                         } else {
                             // No app can handle the chooser: set the wallpaper directly
                             try {
-                                String assetPath1 = assetPath(index);
-                                if (assetPath1 != "") {
+                                String fallbackAssetPath = assetPath(index);
+                                if (fallbackAssetPath != "") {
                                     try {
-                                        wallpaperReceiver = true;
+                                        wallpaperPending = true;
 
-                                        InputStream is = getResources().getAssets().open(assetPath1);
+                                        InputStream is = getResources().getAssets().open(fallbackAssetPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         try {
                                             manager.setStream(is);
@@ -539,7 +540,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                                         }
                                         getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
                                     } catch (IOException e) {
-                                        wallpaperReceiver = false;
+                                        wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
@@ -559,10 +560,10 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     final class WallpaperChangeReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (wallpaperReceiver) {
+            if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }
@@ -571,8 +572,8 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      * Looks up an image by its file path and reuses an existing row, so repeated calls add no
      * duplicate entries. A new row is inserted only if the file exists; otherwise returns null.
      */
-    private static Uri findOrInsertMediaUri(Context context, File mmFile) {
-        String absPath = mmFile.getAbsolutePath();
+    private static Uri findOrInsertMediaUri(Context context, File file) {
+        String absPath = file.getAbsolutePath();
         Uri uri = null;
 
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.MediaColumns.DATA + "=? ", new String[]{absPath}, null);
@@ -580,7 +581,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
             int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(idColumn);
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (mmFile.exists()) {
+        } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, absPath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -596,7 +597,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         String ext;
         String base;
         String destinationFilename;
-        File f = null;
+        File destinationFile = null;
         String assetPath = assetPath(index);
         if ( assetPath != "" ) {
             Uri asset = Uri.parse ( assetPath );
@@ -641,21 +642,21 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                 if ( destinationFilename != null ) {
                     newUri = Uri.parse ( destinationFilename );
                     if ( newUri != null ) {
-                        f = new File ( newUri.getPath ( ) );
+                        destinationFile = new File ( newUri.getPath ( ) );
                     }
                 }
 
-                if ( f != null ) {
+                if ( destinationFile != null ) {
                     try {
                         AssetFileDescriptor assetFile = getResources ( ).getAssets ( ).openFd ( assetPath );
-                        copyStream ( assetFile, f );
+                        copyStream ( assetFile, destinationFile );
                         // The scan broadcast lets gallery apps and the MediaStore lookup find the
                         // new file.
                         sendBroadcast ( new Intent ( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri ) );
                     } catch ( IOException ex ) {
                         // A failed copy leaves no partial file and offers nothing
                         ex.printStackTrace ( );
-                        f.delete ( );
+                        destinationFile.delete ( );
                         return null;
                     }
                 }
@@ -668,11 +669,11 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
     private static String uniqueFileName(String destinationDir, String base, String ext) {
         int count = 0;
         String destinationFilename = base + ext;
-        File dir = new File(destinationDir, destinationFilename);
-        while (dir.exists()) {
+        File candidate = new File(destinationDir, destinationFilename);
+        while (candidate.exists()) {
             count++;
             destinationFilename = base + count + ext;
-            dir = new File(destinationDir, destinationFilename);
+            candidate = new File(destinationDir, destinationFilename);
         }
         return "file://" + destinationDir + File.separator + destinationFilename;
     }
@@ -681,12 +682,12 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      * Streams in 8 KB chunks. Both streams are closed in finally, and any IOException is logged
      * and rethrown to the caller.
      */
-    private static void copyStream(AssetFileDescriptor f, File destinationFile) throws IOException {
+    private static void copyStream(AssetFileDescriptor assetFile, File destinationFile) throws IOException {
         InputStream input = null;
         OutputStream output = null;
         try {
             byte[] buffer = new byte[8192];
-            input = new BufferedInputStream ( f.createInputStream ( ) );
+            input = new BufferedInputStream ( assetFile.createInputStream ( ) );
             output = new BufferedOutputStream(new FileOutputStream(destinationFile));
 
             int bytesRead;
@@ -716,7 +717,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         super.onSaveInstanceState ( outstate );
 
         if ( outstate != null ) {
-            outstate.putBoolean ( STATE_STATEFUL_CAPTIONS, columnWidth );
+            outstate.putBoolean ( STATE_STATEFUL_CAPTIONS, captionsVisible );
         }
     }
 
@@ -725,7 +726,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         if ( instate != null ) {
             // Missing key means captions shown. The value is set before super so restored pages
             // see it.
-            columnWidth = instate.getBoolean ( STATE_STATEFUL_CAPTIONS, true );
+            captionsVisible = instate.getBoolean ( STATE_STATEFUL_CAPTIONS, true );
         }
         super.onRestoreInstanceState ( instate );
     }
@@ -779,7 +780,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                 String[] captions = res.getStringArray ( R.array.Photogallery_1591434669_661375cc8d_photo_captions );
 
                 if ( filenames != null && titles != null && captions != null ) {
-                    return PhotoViewerFragment.newInstance ( "Photogallery_1591434669_661375cc8d" + "/" + "gallery_0" + "/" + filenames[ i ], titles[ i ], captions[ i ], columnWidth, columnCount );
+                    return PhotoViewerFragment.newInstance ( "Photogallery_1591434669_661375cc8d" + "/" + "gallery_0" + "/" + filenames[ i ], titles[ i ], captions[ i ], captionsVisible, imageLoader );
                 }
             }
             return null;

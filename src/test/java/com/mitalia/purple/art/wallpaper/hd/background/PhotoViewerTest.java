@@ -72,7 +72,7 @@ public class PhotoViewerTest
 		Intent intent = viewer.getIntent();
 		assertEquals(Photogallery_1591434669_661375cc8d_Content.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertEquals(2, viewer.recyclerView.getCurrentItem());
+		assertEquals(2, viewer.viewPager.getCurrentItem());
 		assertShowsPhoto(viewer, 2, "forest.jpg", "Forest", "A forest green");
 	}
 
@@ -80,7 +80,7 @@ public class PhotoViewerTest
 	public void viewerStartsOnFirstPageWithoutIndexPosition()
 	{
 		Photogallery_1591434669_661375cc8d_Content viewer = Robolectric.buildActivity(Photogallery_1591434669_661375cc8d_Content.class).setup().get();
-		assertEquals(0, viewer.recyclerView.getCurrentItem());
+		assertEquals(0, viewer.viewPager.getCurrentItem());
 	}
 
 	@Test
@@ -88,11 +88,11 @@ public class PhotoViewerTest
 	{
 		Photogallery_1591434669_661375cc8d_Content viewer = tapThumbnail(2).get();
 		assertEquals(6, viewer.adapter.getCount());
-		assertEquals(16, viewer.recyclerView.getPageMargin());
+		assertEquals(16, viewer.viewPager.getPageMargin());
 
-		viewer.recyclerView.setCurrentItem(3, true);
+		viewer.viewPager.setCurrentItem(3, true);
 		idle();
-		assertEquals(3, viewer.recyclerView.getCurrentItem());
+		assertEquals(3, viewer.viewPager.getCurrentItem());
 		assertShowsPhoto(viewer, 3, "ocean.jpg", "Ocean", "An ocean blue");
 	}
 
@@ -124,7 +124,7 @@ public class PhotoViewerTest
 		assertTrue(shadowOf(viewer).clickMenuItem(R.id.captions));
 		assertNull(page(viewer, 4));
 
-		viewer.recyclerView.setCurrentItem(4, false);
+		viewer.viewPager.setCurrentItem(4, false);
 		idle();
 		assertEquals(View.GONE, captionsVisibility(viewer, 4));
 	}

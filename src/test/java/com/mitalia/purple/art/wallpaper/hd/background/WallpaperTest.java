@@ -101,7 +101,7 @@ public class WallpaperTest
 		assertTrue(shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper));
 		assertOfferedToChooser(viewer, "wallpaper.jpg", "ocean.jpg");
 
-		viewer.recyclerView.setCurrentItem(5, false);
+		viewer.viewPager.setCurrentItem(5, false);
 		idle();
 		longPressAndChoose(viewer.adapter.fragments.get(5).get().getView().findViewById(R.id.photo), "Set as wallpaper");
 		assertOfferedToChooser(viewer, "wallpaper1.jpg", "teal.jpg");
