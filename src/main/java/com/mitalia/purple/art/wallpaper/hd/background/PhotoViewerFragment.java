@@ -57,7 +57,7 @@ public class PhotoViewerFragment extends Fragment
 		Bundle args = getArguments();
 		String path = args.getString(ARG_PATH);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable cached = photoLoader.loadBitmap(path, new ThumbnailTask(photo, path));
 		if(cached != null) {

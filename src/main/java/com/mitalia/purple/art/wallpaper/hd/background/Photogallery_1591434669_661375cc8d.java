@@ -94,8 +94,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 	@Override
 	public final String[] getActivityClasses()
 	{
-		String[] classes = getResources().getStringArray(R.array.activity_000_classes);
-		return classes;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -137,7 +136,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 		
 		initializeViews();
 		
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout, AdSettings.AdPlacement.CONTENT);
 	}
 
@@ -184,7 +183,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 		super.refreshAd();
 		
 		//Reload content block ads
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout, AdSettings.AdPlacement.CONTENT);
 	}
 	
@@ -326,7 +325,6 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 					} finally {
 						inputStream.close();
 					}
-					getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -374,8 +372,6 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
-			getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
-
 			try
 			{
 				startActivity(chooser);
@@ -400,7 +396,6 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 							} finally {
 								inputStream.close();
 							}
-							getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
 						} catch (IOException f) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -601,7 +596,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 			// The share URI is this app's FileAssetProvider authority followed by the asset path,
 			// for example
 			// ".../FileAssetProvider/Photogallery_1591434669_661375cc8d/gallery_0/x.jpg".
-			fileUri = Uri.parse("content://com.mitalia.purple.art.wallpaper.hd.background.provider.FileAssetProvider/" + String.valueOf(sourcePath));
+			fileUri = Uri.parse("content://com.mitalia.purple.art.wallpaper.hd.background.provider.FileAssetProvider/" + sourcePath);
 			sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 			chooserIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 		}
@@ -629,7 +624,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 	
 	private void initializeViews()
 	{
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 	    if(recyclerView != null) {
 			//Fit as many square thumbnails of a third of the smaller screen side as the width allows
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -790,7 +785,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 	            	itemView.setOnCreateContextMenuListener(this);
 	            }
 	            
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            
 	            if(thumbnail != null) {
 		            //Resize thumbnail

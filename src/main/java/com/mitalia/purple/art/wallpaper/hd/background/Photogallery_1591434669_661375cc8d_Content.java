@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -90,7 +89,8 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
      * Caption visibility, saved under STATE_STATEFUL_CAPTIONS; it defaults to captionsEnabled on
      * a fresh start.
      */
-    private boolean captionsVisible = captionsEnabled; private PhotoLoader imageLoader = null;
+    private boolean captionsVisible = captionsEnabled;
+    private PhotoLoader imageLoader = null;
 
     @Override
     protected final boolean isAdFree() {
@@ -143,7 +143,6 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
 
     @Override
     public void onCreate(Bundle savedInstance) {
-        Intent intent;
         super.onCreate(savedInstance);
         initializeToolbar();
 
@@ -160,7 +159,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, filter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Sixteen dp converted to pixels for the current screen; at density 2.0 that is 32 px.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(adapter);
@@ -168,8 +167,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
 
         if (startAtIndexPosition) {
             int startPage = -1;
-            intent = getIntent();
-            Bundle extras = intent.getExtras();
+            Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // With no "index_position" extra, startPage stays -1 and the call below is
                 // skipped.
@@ -180,13 +178,13 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
     public final void refreshAd() {
         super.refreshAd();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
@@ -314,10 +312,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -429,7 +424,6 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        Intent intent;
         final int position = viewPager.getCurrentItem();
         // Guards against a pager with no current page.
         if (position == -1) {
@@ -447,7 +441,7 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                 break;
             case 3:
                 if (shareAllowed) {
-                    intent = getShareIntent(position);
+                    Intent intent = getShareIntent(position);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -480,7 +474,6 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                         } finally {
                             is.close();
                         }
-                        getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -517,7 +510,6 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                     Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     // The chooser is started in a new task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
@@ -538,7 +530,6 @@ public class Photogallery_1591434669_661375cc8d_Content extends AndromoActivity 
                                         } finally {
                                             is.close();
                                         }
-                                        getString(R.string.Photogallery_1591434669_661375cc8d_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
