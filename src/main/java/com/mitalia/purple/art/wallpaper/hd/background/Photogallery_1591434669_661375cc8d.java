@@ -441,7 +441,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 	}
 	
 	@SuppressWarnings("deprecation")
-	private Uri copyPhotoToPictures(int position, boolean itemsNotData)
+	private Uri copyPhotoToPictures(int position, boolean isWallpaper)
 	{
 		String photoPath = getPhotoPath(position);
 		if(photoPath == "") {
@@ -462,7 +462,7 @@ public class Photogallery_1591434669_661375cc8d extends AndromoActivity implemen
 		sourceExt = sourceName.substring(sourceName.lastIndexOf("."));
 		
 		//Generate source name and extension for currently loaded asset
-		if(itemsNotData) {
+		if(isWallpaper) {
 			if(sourceName == null || "".equals(sourceName)) {
 				sourceName = "wallpaper";
 				sourceExt = ".jpg";
